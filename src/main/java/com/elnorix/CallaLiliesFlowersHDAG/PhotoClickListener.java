@@ -1,0 +1,6 @@
+package com.elnorix.CallaLiliesFlowersHDAG;
+
+public interface PhotoClickListener
+{
+	void onPhotoClick(int position);
+}

@@ -1,0 +1,66 @@
+package com.elnorix.CallaLiliesFlowersHDAG;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Host stand-in for tests: the media store as Android runs it for apps that target SDK 28, which
+ * may insert rows by _data; Robolectric's own refuses that. Tests register it for authority
+ * "media". It keeps rows of _id and _data and answers queries by _data.
+ */
+public class LegacyMediaStore extends ContentProvider
+{
+	private final List<String> paths = new ArrayList<>();
+	
+	@Override
+	public boolean onCreate()
+	{
+		return true;
+	}
+	
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
+	{
+		MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data" });
+		
+		for (int i = 0; i < paths.size(); i++)
+		{
+			if (selectionArgs == null || paths.get(i).equals(selectionArgs[0])) cursor.addRow(new Object[] { i + 1, paths.get(i) });
+		}
+		
+		return cursor;
+	}
+	
+	@Override
+	public Uri insert(Uri uri, ContentValues values)
+	{
+		paths.add(values.getAsString("_data"));
+		
+		return ContentUris.withAppendedId(uri, paths.size());
+	}
+	
+	@Override
+	public String getType(Uri uri)
+	{
+		return null;
+	}
+	
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
+	{
+		return 0;
+	}
+	
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs)
+	{
+		return 0;
+	}
+}
