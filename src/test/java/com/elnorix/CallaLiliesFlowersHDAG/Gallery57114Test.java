@@ -117,14 +117,19 @@ public class Gallery57114Test
 		assertTrue(BitmapFactory.decodeByteArray(bytes, 0, bytes.length).sameAs(((BitmapDrawable) view.getDrawable()).getBitmap()));
 	}
 	
-	/** The context menu that a long-press on the cell at position builds, and its item at index. */
-	MenuItem contextItem(int position, int index)
+	/** The context menu that a long-press on the cell at position builds. */
+	ContextMenuBuilder contextMenu(int position)
 	{
 		ContextMenuBuilder menu = new ContextMenuBuilder(gallery);
 		
 		grid().getChildAt(position).createContextMenu(menu);
 		
-		return menu.getItem(index);
+		return menu;
+	}
+	
+	MenuItem contextItem(int position, int index)
+	{
+		return contextMenu(position).getItem(index);
 	}
 	
 	@Test
@@ -173,9 +178,7 @@ public class Gallery57114Test
 	@Test
 	public void longPressBuildsContextMenu()
 	{
-		ContextMenuBuilder menu = new ContextMenuBuilder(gallery);
-		
-		grid().getChildAt(2).createContextMenu(menu);
+		ContextMenuBuilder menu = contextMenu(2);
 		
 		assertEquals("Photo", menu.getHeaderTitle());
 		assertEquals(2, menu.size());

@@ -21,11 +21,11 @@ public class Launch
 		
 		RecyclerView grid = activity.findViewById(R.id.recycler);
 		
+		String[] names = activity.getResources().getStringArray(R.array.Gallery57114_photo_index_files);
+		
 		for (int i = 0; i < grid.getChildCount(); i++)
 		{
 			ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
-			
-			String[] names = activity.getResources().getStringArray(R.array.Gallery57114_photo_index_files);
 			
 			System.out.println("Cell " + i + ": " + Gallery57114Test.PHOTOS + names[i] + (thumbnail.getDrawable() != null ? ", image set" : ", no image"));
 		}
