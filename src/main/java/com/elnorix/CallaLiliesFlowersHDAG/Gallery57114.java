@@ -289,6 +289,8 @@ public class Gallery57114 extends AndromoActivity implements PhotoClickListener
 					WallpaperManager wm = WallpaperManager.getInstance(this);
 					wm.setStream(stream);
 					
+					stream.close();
+					
 					getActivityTitleForAnalytics();
 				}
 				catch (IOException e)
@@ -356,6 +358,8 @@ public class Gallery57114 extends AndromoActivity implements PhotoClickListener
 						InputStream stream = getResources().getAssets().open(path);
 						
 						WallpaperManager.getInstance(this).setStream(stream);
+						
+						stream.close();
 						
 						getActivityTitleForAnalytics();
 					}
@@ -460,6 +464,11 @@ public class Gallery57114 extends AndromoActivity implements PhotoClickListener
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				
+				// A failed copy leaves no file behind, so setAsWallpaper shows no chooser.
+				destinationFile.delete();
+				
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 		
@@ -480,12 +489,16 @@ public class Gallery57114 extends AndromoActivity implements PhotoClickListener
 		{
 			int id = cursor.getInt(cursor.getColumnIndex(Media._ID));
 			
+			cursor.close();
+			
 			Uri baseUri = Media.EXTERNAL_CONTENT_URI;
 			
 			return Uri.withAppendedPath(baseUri, String.valueOf(id));
 		}
 		else
 		{
+			if (cursor != null) cursor.close();
+			
 			if (file.exists())
 			{
 				ContentValues values = new ContentValues();
