@@ -106,7 +106,7 @@ public class Gallery57114 extends AndromoActivity implements PhotoClickListener
 		
 		setToolbarTitle(R.string.Gallery57114_activity_title);
 		
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		
 		if (recyclerView != null)
 		{
@@ -118,7 +118,7 @@ public class Gallery57114 extends AndromoActivity implements PhotoClickListener
 			columnCount = display.getWidth() / columnWidth;
 			
 			// Add a column when the width does not divide evenly
-			if (columnCount < (double) display.getWidth() / (double) columnWidth) ++columnCount;
+			if (columnCount < (double) display.getWidth() / columnWidth) ++columnCount;
 			
 			// The width is recomputed so the columns fill the display exactly, e.g. 1000 / 4 = 250
 			// pixels each.
@@ -154,7 +154,7 @@ public class Gallery57114 extends AndromoActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter);
 		}
 		
-		AdManager.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdManager.loadContentAd(this, findViewById(R.id.contentAdLayout));
 	}
 	
 	@Override
@@ -674,7 +674,7 @@ public class Gallery57114 extends AndromoActivity implements PhotoClickListener
 	{
 		super.onDelayedAdLoad();
 		
-		AdManager.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdManager.loadContentAd(this, findViewById(R.id.contentAdLayout));
 	}
 	
 	/**
@@ -778,7 +778,7 @@ public class Gallery57114 extends AndromoActivity implements PhotoClickListener
 				// A context menu is attached only when at least one of its actions is enabled.
 				if (isWallpaperEnabled || isShareEnabled) itemView.setOnCreateContextMenuListener(this);
 				
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				
 				if (thumbnail != null) thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 			}
