@@ -147,8 +147,7 @@ public class Gallery57114 extends AndromoActivity implements PhotoClickListener
 			if (layoutMode == 1)
 			{
 				// Spacing is only added for the grid layout.
-				SpacingItemDecoration spacing = new SpacingItemDecoration(this, 4.0F);
-				recyclerView.addItemDecoration(spacing);
+				recyclerView.addItemDecoration(new SpacingItemDecoration(this, 4.0F));
 			}
 			
 			recyclerView.setAdapter(adapter);
@@ -286,8 +285,7 @@ public class Gallery57114 extends AndromoActivity implements PhotoClickListener
 					
 					InputStream stream = getResources().getAssets().open(path);
 					
-					WallpaperManager wm = WallpaperManager.getInstance(this);
-					wm.setStream(stream);
+					WallpaperManager.getInstance(this).setStream(stream);
 					
 					stream.close();
 					
@@ -491,9 +489,7 @@ public class Gallery57114 extends AndromoActivity implements PhotoClickListener
 			
 			cursor.close();
 			
-			Uri baseUri = Media.EXTERNAL_CONTENT_URI;
-			
-			return Uri.withAppendedPath(baseUri, String.valueOf(id));
+			return Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		}
 		else
 		{
@@ -827,9 +823,7 @@ public class Gallery57114 extends AndromoActivity implements PhotoClickListener
 		{
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 			
-			ThumbnailHolder holder = new ThumbnailHolder(view, thumbnailSize, clickListener);
-			
-			return holder;
+			return new ThumbnailHolder(view, thumbnailSize, clickListener);
 		}
 		
 		@Override
@@ -843,13 +837,11 @@ public class Gallery57114 extends AndromoActivity implements PhotoClickListener
 			// photo_files in the activity, so the two arrays must list photos in the same order.
 			String dir = "Gallery57114" + "/" + "gallery_" + 0 + "/" + photoFiles[position];
 			
-			ImageLoadTask item = new ImageLoadTask(thumbnailHolder.thumbnail, dir);
-			
 			// The tag records which path the view is waiting for. A cache hit sets the image at
 			// once and clears the tag.
 			thumbnailHolder.thumbnail.setTag(dir);
 			
-			BitmapDrawable image = imageLoader.loadBitmap(dir, item);
+			BitmapDrawable image = imageLoader.loadBitmap(dir, new ImageLoadTask(thumbnailHolder.thumbnail, dir));
 			if (image != null)
 			{
 				thumbnailHolder.thumbnail.setImageDrawable(image);
