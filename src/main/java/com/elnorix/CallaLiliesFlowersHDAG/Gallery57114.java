@@ -835,13 +835,13 @@ public class Gallery57114 extends AndromoActivity implements PhotoClickListener
 			
 			// Thumbnails come from photo_index_files, but adapter positions are used to index
 			// photo_files in the activity, so the two arrays must list photos in the same order.
-			String dir = "Gallery57114" + "/" + "gallery_" + 0 + "/" + photoFiles[position];
+			String path = "Gallery57114" + "/" + "gallery_" + 0 + "/" + photoFiles[position];
 			
 			// The tag records which path the view is waiting for. A cache hit sets the image at
 			// once and clears the tag.
-			thumbnailHolder.thumbnail.setTag(dir);
+			thumbnailHolder.thumbnail.setTag(path);
 			
-			BitmapDrawable image = imageLoader.loadBitmap(dir, new ImageLoadTask(thumbnailHolder.thumbnail, dir));
+			BitmapDrawable image = imageLoader.loadBitmap(path, new ImageLoadTask(thumbnailHolder.thumbnail, path));
 			if (image != null)
 			{
 				thumbnailHolder.thumbnail.setImageDrawable(image);
