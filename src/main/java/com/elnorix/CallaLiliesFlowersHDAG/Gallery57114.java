@@ -173,8 +173,8 @@ public class Gallery57114 extends AndromoActivity implements PhotoClickListener
 	{
 		int position = item.getItemId();
 		
-		// An item id of -1 means the holder had no adapter position when the menu was built.
-		if (position == -1)
+		// An item id of NO_POSITION: the holder had no adapter position when the menu was built.
+		if (position == RecyclerView.NO_POSITION)
 		{
 			return super.onContextItemSelected(item);
 		}
@@ -219,7 +219,7 @@ public class Gallery57114 extends AndromoActivity implements PhotoClickListener
 					}
 					else
 					{
-						ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+						ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
 					}
 					
 					// Without the permission nothing is applied here; onRequestPermissionsResult
@@ -797,9 +797,9 @@ public class Gallery57114 extends AndromoActivity implements PhotoClickListener
 				
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				
-				if (isWallpaperEnabled) menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+				if (isWallpaperEnabled) menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				
-				if (isShareEnabled) menu.add(3, position, 0, R.string.photo_context_menu_share);
+				if (isShareEnabled) menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
 			}
 		}
 		
